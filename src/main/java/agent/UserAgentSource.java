@@ -1,0 +1,5 @@
+package agent;
+
+public interface UserAgentSource {
+    String getUserAgent();
+}

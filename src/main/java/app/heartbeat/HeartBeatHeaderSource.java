@@ -1,0 +1,7 @@
+package app.heartbeat;
+
+import tasks.AsyncResult;
+
+public interface HeartBeatHeaderSource {
+    AsyncResult getHeartBeatHeader();
+}

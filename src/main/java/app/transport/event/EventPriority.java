@@ -1,0 +1,7 @@
+package app.transport.event;
+
+public enum EventPriority {
+    DEFAULT,
+    VERY_LOW,
+    HIGHEST
+}

@@ -1,0 +1,5 @@
+package async;
+
+public interface AsyncCall {
+    Object call() throws Exception;
+}

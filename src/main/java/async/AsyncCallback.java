@@ -1,0 +1,5 @@
+package async;
+
+public interface AsyncCallback {
+    void onResult(Object result);
+}

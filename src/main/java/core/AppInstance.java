@@ -1,0 +1,5 @@
+package core;
+
+public interface AppInstance {
+    String getPersistenceKey();
+}

@@ -1,0 +1,9 @@
+package logging;
+
+import java.io.Serializable;
+
+public interface EventSink {
+    void logEvent(int code, Serializable event);
+
+    void onFinished();
+}
