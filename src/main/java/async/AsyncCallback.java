@@ -1,5 +1,6 @@
 package async;
 
 public interface AsyncCallback {
+    // result is the call's value, or the Exception it threw
     void onResult(Object result);
 }

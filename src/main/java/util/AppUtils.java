@@ -22,8 +22,9 @@ public final class AppUtils {
             Object value = null;
             try {
                 value = callable.call();
-            } catch (Exception ignored) {
-                // a failed call completes with null, as DeferredTask mode 2 reports one
+            } catch (Exception e) {
+                // a failed call completes with its exception, as DeferredTask mode 2 reports one
+                value = e;
             }
             result.complete(value);
         });

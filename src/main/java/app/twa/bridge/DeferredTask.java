@@ -105,11 +105,11 @@ public final class DeferredTask implements Runnable {
             default:
                 Object callResult = null;
                 try {
-                    // If the call throws, the callback receives null, which looks the same as a
-                    // call that returned null.
+                    // If the call throws, the callback receives the exception instead of a value,
+                    // so a failure cannot pass for a null result.
                     callResult = ((AsyncCall) this.payload).call();
-                } catch (Exception ignored) {
-                    // a failed call is reported as a null result
+                } catch (Exception e) {
+                    callResult = e;
                 }
                 AsyncCallback callback = (AsyncCallback) this.extra;
                 CallbackRunnable runnable = new CallbackRunnable(callback, callResult, 6);

@@ -3,7 +3,6 @@ package app.transport.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,7 +85,7 @@ public class TransportTest {
     }
 
     @Test
-    public void backgroundCallPostsItsResultOrNull() throws Exception {
+    public void backgroundCallPostsItsResultOrItsError() throws Exception {
         Object[] results = {"unset", "unset"};
         runOffMainThread(() -> "done", result -> results[0] = result);
         runOffMainThread(() -> {
@@ -96,7 +95,7 @@ public class TransportTest {
         assertEquals("unset", results[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("done", results[0]);
-        assertNull(results[1]);
+        assertTrue(results[1] instanceof IllegalStateException);
     }
 
     static void runOffMainThread(AsyncCall call, AsyncCallback callback) throws InterruptedException {
