@@ -19,7 +19,7 @@ public final class AppUtils {
     public static AsyncResult callAsync(Executor executor, Callable callable) {
         AsyncResult result = new AsyncResult();
         executor.execute(() -> {
-            Object value = null;
+            Object value;
             try {
                 value = callable.call();
             } catch (Exception e) {
