@@ -37,7 +37,7 @@ public final class MessengerClient {
         if (request.what != 1) {
             return AppUtils.completedResult(null);
         }
-        SharedPreferences preferences = this.context.getSharedPreferences("messenger_stand_in", 0);
+        SharedPreferences preferences = this.context.getSharedPreferences("messenger_stand_in", Context.MODE_PRIVATE);
         String token = preferences.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();

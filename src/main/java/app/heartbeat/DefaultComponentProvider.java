@@ -37,7 +37,7 @@ public final class DefaultComponentProvider implements EventSink, Clock, Instanc
 
     @Override
     public ArrayList getSignatures(PackageManager packageManager, String str) throws PackageManager.NameNotFoundException {
-        PackageInfo packageInfo = packageManager.getPackageInfo(str, 64);
+        PackageInfo packageInfo = packageManager.getPackageInfo(str, PackageManager.GET_SIGNATURES);
 
         ArrayList arrayList = new ArrayList(packageInfo.signatures.length);
         for (Signature signature : packageInfo.signatures) {

@@ -2,6 +2,7 @@ package app.heartbeat;
 
 import agent.UserAgentSource;
 
+import android.util.Base64;
 import android.util.Base64OutputStream;
 
 import java.io.ByteArrayOutputStream;
@@ -52,7 +53,7 @@ public final class HeartBeatCallable implements Callable {
                     // Gzip writes through Base64 into the buffer. The inner stream closes first so
                     // the gzip trailer passes through Base64, then Base64 closes and emits its
                     // final characters. Reading the buffer earlier would give truncated output.
-                    try (Base64OutputStream base64OutputStream = new Base64OutputStream(byteArrayOutputStream, 11)) {
+                    try (Base64OutputStream base64OutputStream = new Base64OutputStream(byteArrayOutputStream, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING)) {
                         try (GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(base64OutputStream)) {
                             gZIPOutputStream.write(jSONObject2.toString().getBytes("UTF-8"));
                         }

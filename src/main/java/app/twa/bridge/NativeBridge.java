@@ -1,5 +1,6 @@
 package app.twa.bridge;
 
+import android.content.Context;
 import android.webkit.JavascriptInterface;
 
 import com.dplms.digital_pathshala.twa.LauncherActivity;
@@ -26,7 +27,7 @@ public final class NativeBridge {
         if (!LauncherActivity.isPushAvailable(this.activity)) {
             return "";
         }
-        String string = this.activity.getSharedPreferences("dplms_push", 0).getString("fcm_token", "");
+        String string = this.activity.getSharedPreferences("dplms_push", Context.MODE_PRIVATE).getString("fcm_token", "");
         // The stored token is returned at once and a resync is only queued, so the page may
         // receive an older token or "".
         this.activity.runOnUiThread(new PermissionRunnable(this, 0));

@@ -1,5 +1,7 @@
 package app.twa.bridge;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.dplms.digital_pathshala.twa.LauncherActivity;
@@ -31,14 +33,14 @@ public final class PermissionRunnable implements Runnable {
                 // Below API 33 no runtime notification permission exists, so it counts as granted.
                 // The page gets a "dplms-push-permission" event with the current state and the
                 // token is synced.
-                if (Build.VERSION.SDK_INT < 33 || launcherActivity2.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || launcherActivity2.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
                     launcherActivity2.runOnUiThread(new DeferredTask(launcherActivity2, "dplms-push-permission", launcherActivity2.getPushPermission()));
                     launcherActivity2.syncPushToken();
                     return;
                 } else {
                     // The "asked" flag is saved before the prompt, so it is set even if the prompt
                     // is dismissed. The result returns with request code 9913.
-                    launcherActivity2.getSharedPreferences("dplms_push", 0).edit().putBoolean("asked", true).apply();
+                    launcherActivity2.getSharedPreferences("dplms_push", Context.MODE_PRIVATE).edit().putBoolean("asked", true).apply();
                     launcherActivity2.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 9913);
                     return;
                 }

@@ -52,7 +52,7 @@ public class LauncherActivity extends Activity {
         this.webView.addJavascriptInterface(new NativeBridge(this), "DplmsPush");
         setContentView(this.webView);
         // The insets controller exists once the content view has made the window's decor.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsHelper.setFitsSystemWindows(getWindow());
             WindowInsetsHelper.setLightSystemBars(getWindow().getInsetsController());
         }
@@ -110,11 +110,11 @@ public class LauncherActivity extends Activity {
     }
 
     public String getPushPermission() {
-        if (Build.VERSION.SDK_INT < 33 || checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
             return "granted";
         }
         // Once the prompt has been shown, a missing grant counts as refused.
-        return getSharedPreferences("dplms_push", 0).getBoolean("asked", false) ? "denied" : "default";
+        return getSharedPreferences("dplms_push", MODE_PRIVATE).getBoolean("asked", false) ? "denied" : "default";
     }
 
     public void syncPushToken() {
@@ -129,7 +129,7 @@ public class LauncherActivity extends Activity {
         // what 1 asks for the registration token, which NativeBridge.getToken reads back.
         client.send(new MessengerRequest(requestId, 1, new Bundle(), 1)).addCompletionListener(ImmediateExecutor.INSTANCE, reply -> {
             if (reply != null) {
-                getSharedPreferences("dplms_push", 0).edit().putString("fcm_token", ((Bundle) reply).getString("registration_id")).apply();
+                getSharedPreferences("dplms_push", MODE_PRIVATE).edit().putString("fcm_token", ((Bundle) reply).getString("registration_id")).apply();
             }
         });
     }
