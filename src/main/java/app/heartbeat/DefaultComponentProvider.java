@@ -92,34 +92,20 @@ public final class DefaultComponentProvider implements EventSink, Clock, Instanc
         WallClock wallClock = new WallClock();
         HashMap map = new HashMap();
         EventPriority priority = EventPriority.DEFAULT;
-        // Collections.emptySet() never returns null, so these checks never throw.
-        if (Collections.emptySet() == null) {
-            throw new NullPointerException("Null flags");
-        }
         map.put(priority, new PriorityConfig(30000L, 86400000L, Collections.emptySet()));
         EventPriority priority2 = EventPriority.HIGHEST;
-        if (Collections.emptySet() == null) {
-            throw new NullPointerException("Null flags");
-        }
         map.put(priority2, new PriorityConfig(1000L, 86400000L, Collections.emptySet()));
         EventPriority priority3 = EventPriority.VERY_LOW;
-        if (Collections.emptySet() == null) {
-            throw new NullPointerException("Null flags");
-        }
         // Only VERY_LOW carries a job flag, DEVICE_IDLE. Its first value equals its second, one
         // day.
         JobFlag[] flags = {JobFlag.DEVICE_IDLE};
         HashSet hashSet = new HashSet(Arrays.asList(flags));
-        if (hashSet == null) {
-            throw new NullPointerException("Null flags");
-        }
         map.put(priority3, new PriorityConfig(86400000L, 86400000L, Collections.unmodifiableSet(hashSet)));
         // Every EventPriority value needs an entry. Adding a constant without configuring it here
         // makes get() throw.
         if (map.keySet().size() < EventPriority.values().length) {
             throw new IllegalStateException("Not all priorities have been configured");
         }
-        new HashMap();
         return new JobSchedulingConfig(wallClock, map);
     }
 }

@@ -23,9 +23,8 @@ public final class HeartBeatController implements HeartBeatHeaderSource, HeartBe
 
     public HeartBeatController(Context context, String str, Set set, ValueProvider versionProvider, Executor executor) {
         // Storage is wrapped lazily and only reached through store.get().
-        LazyHeartBeatStorage lazyStorage = new LazyHeartBeatStorage(context, str);
         this.executor = executor;
-        this.store = lazyStorage;
+        this.store = new LazyHeartBeatStorage(context, str);
         this.heartbeatFlags = set;
         this.versionProvider = versionProvider;
         this.context = context;

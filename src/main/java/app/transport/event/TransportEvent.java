@@ -20,7 +20,7 @@ public final class TransportEvent {
             TransportEvent transportEvent = (TransportEvent) obj;
             // Priority is always DEFAULT on both sides, so equality depends only on payload and
             // productData.
-            if (this.payload.equals(transportEvent.payload) && EventPriority.DEFAULT.equals(EventPriority.DEFAULT) && this.productData.equals(transportEvent.productData)) {
+            if (this.payload.equals(transportEvent.payload) && this.productData.equals(transportEvent.productData)) {
                 return true;
             }
         }

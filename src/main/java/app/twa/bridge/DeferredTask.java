@@ -57,8 +57,6 @@ public final class DeferredTask implements Runnable {
                         sb.append(JSONObject.quote(detail));
                         sb.append("}));");
                         activity.webView.evaluateJavascript(sb.toString(), null);
-                    } else {
-                        return;
                     }
                 }
                 return;
@@ -75,14 +73,12 @@ public final class DeferredTask implements Runnable {
                     result = AppUtils.completedResult(null);
                 } else {
                     Bundle bundle = new Bundle();
-                    Intent intent2 = message.intent;
-                    String messageId = intent2.getStringExtra("google.message_id");
-                    bundle.putString("google.message_id", messageId == null ? intent2.getStringExtra("message_id") : messageId);
-                    Intent intent3 = message.intent;
-                    if (intent3.hasExtra("google.product_id")) {
+                    String messageId = intent.getStringExtra("google.message_id");
+                    bundle.putString("google.message_id", messageId == null ? intent.getStringExtra("message_id") : messageId);
+                    if (intent.hasExtra("google.product_id")) {
                         // The product id is added only when the intent carries it. The default of
                         // 0 is never sent.
-                        productId = intent3.getIntExtra("google.product_id", 0);
+                        productId = intent.getIntExtra("google.product_id", 0);
                     }
                     if (productId != null) {
                         bundle.putInt("google.product_id", productId);
@@ -103,7 +99,7 @@ public final class DeferredTask implements Runnable {
                 result.addCompletionListener(ImmediateExecutor.INSTANCE, new LatchReleaseListener(countDownLatch));
                 return;
             default:
-                Object callResult = null;
+                Object callResult;
                 try {
                     // If the call throws, the callback receives the exception instead of a value,
                     // so a failure cannot pass for a null result.
@@ -111,9 +107,7 @@ public final class DeferredTask implements Runnable {
                 } catch (Exception e) {
                     callResult = e;
                 }
-                AsyncCallback callback = (AsyncCallback) this.extra;
-                CallbackRunnable runnable = new CallbackRunnable(callback, callResult, 6);
-                ((Handler) this.target).post(runnable);
+                ((Handler) this.target).post(new CallbackRunnable((AsyncCallback) this.extra, callResult, 6));
                 return;
         }
     }

@@ -5,10 +5,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.dplms.digital_pathshala.twa.LauncherActivity;
-
-import java.lang.ref.WeakReference;
-
 public final class ExternalLinkWebViewClient extends WebViewClient {
     public final FileChooserChromeClient chromeClient;
     public final WebView webView;
@@ -24,7 +20,6 @@ public final class ExternalLinkWebViewClient extends WebViewClient {
         if (url == null) {
             return true;
         }
-        WeakReference weakReference = LauncherActivity.activityRef;
         // The in-app mapping is tried first and wins over isInAppUrl. Anything that matches
         // neither is opened outside the app.
         Uri mapped = this.chromeClient.activity.mapToInAppUri(url);

@@ -21,7 +21,6 @@ public final class ForceUpdateListener implements ResultListener {
         // The kind is fixed by which constructor ran, and each constructor stores no other state.
         switch (this.kind) {
             case 0:
-                LauncherActivity activity2 = this.activity;
                 UpdateInfo appUpdateInfo = (UpdateInfo) update;
                 try {
                     // Only availability 2 starts the flow, and only if an update intent is
@@ -30,24 +29,23 @@ public final class ForceUpdateListener implements ResultListener {
                         UpdateOptions.defaults();
                         PendingIntent pendingIntent = appUpdateInfo.updateIntent;
                         if (pendingIntent != null) {
-                            UpdateManager.startImmediateUpdate(appUpdateInfo, activity2);
+                            UpdateManager.startImmediateUpdate(appUpdateInfo, this.activity);
                         }
                     }
                 } catch (Exception e2) {
                     Log.w("ForceUpdateHelper", "IMMEDIATE update failed; opening Play Store", e2);
-                    AppUtils.openPlayStore(activity2);
+                    AppUtils.openPlayStore(this.activity);
                 }
                 return;
             default:
-                LauncherActivity activity3 = this.activity;
                 UpdateInfo appUpdateInfo2 = (UpdateInfo) update;
                 // Only availability 3 is resumed. Other values are ignored.
                 if (appUpdateInfo2.availability == 3) {
                     try {
-                        UpdateManager.startImmediateUpdate(appUpdateInfo2, activity3);
+                        UpdateManager.startImmediateUpdate(appUpdateInfo2, this.activity);
                     } catch (Exception e3) {
                         Log.w("ForceUpdateHelper", "Resume IMMEDIATE failed; opening Play Store", e3);
-                        AppUtils.openPlayStore(activity3);
+                        AppUtils.openPlayStore(this.activity);
                     }
                 }
                 return;

@@ -6,8 +6,6 @@ import android.os.Build;
 
 import com.dplms.digital_pathshala.twa.LauncherActivity;
 
-import java.lang.ref.WeakReference;
-
 public final class PermissionRunnable implements Runnable {
     public final int mode;
     public final NativeBridge bridge;
@@ -19,29 +17,25 @@ public final class PermissionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NativeBridge nativeBridge = this.bridge;
+        LauncherActivity activity = this.bridge.activity;
         // Mode 0 only resyncs the token. Any other mode handles a permission request.
         switch (this.mode) {
             case 0:
-                LauncherActivity launcherActivity = nativeBridge.activity;
-                WeakReference weakReference = LauncherActivity.activityRef;
-                launcherActivity.syncPushToken();
+                activity.syncPushToken();
                 return;
             default:
-                LauncherActivity launcherActivity2 = nativeBridge.activity;
-                WeakReference weakReference2 = LauncherActivity.activityRef;
                 // Below API 33 no runtime notification permission exists, so it counts as granted.
                 // The page gets a "dplms-push-permission" event with the current state and the
                 // token is synced.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || launcherActivity2.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
-                    launcherActivity2.runOnUiThread(new DeferredTask(launcherActivity2, "dplms-push-permission", launcherActivity2.getPushPermission()));
-                    launcherActivity2.syncPushToken();
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+                    activity.runOnUiThread(new DeferredTask(activity, "dplms-push-permission", activity.getPushPermission()));
+                    activity.syncPushToken();
                     return;
                 } else {
                     // The "asked" flag is saved before the prompt, so it is set even if the prompt
                     // is dismissed. The result returns with request code 9913.
-                    launcherActivity2.getSharedPreferences("dplms_push", Context.MODE_PRIVATE).edit().putBoolean("asked", true).apply();
-                    launcherActivity2.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 9913);
+                    activity.getSharedPreferences("dplms_push", Context.MODE_PRIVATE).edit().putBoolean("asked", true).apply();
+                    activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 9913);
                     return;
                 }
         }
