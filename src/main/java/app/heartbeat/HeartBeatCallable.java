@@ -64,7 +64,7 @@ public final class HeartBeatCallable implements Callable {
             default:
                 HeartBeatController heartBeatController2 = this.controller;
                 synchronized (heartBeatController2) {
-                    ((HeartBeatStorage) heartBeatController2.store.get()).storeHeartBeat(System.currentTimeMillis(), ((UserAgentSource) heartBeatController2.versionProvider.get()).getUserAgent());
+                    ((HeartBeatStorage) heartBeatController2.store.get()).storeHeartBeat(System.currentTimeMillis(), ((UserAgentSource) heartBeatController2.userAgentProvider.get()).getUserAgent());
                 }
                 return null;
         }

@@ -19,14 +19,14 @@ public final class HeartBeatController implements HeartBeatHeaderSource, HeartBe
     public final Executor executor;
     public final Set heartbeatFlags;
     public final LazyHeartBeatStorage store;
-    public final ValueProvider versionProvider;
+    public final ValueProvider userAgentProvider;
 
-    public HeartBeatController(Context context, String str, Set set, ValueProvider versionProvider, Executor executor) {
+    public HeartBeatController(Context context, String persistenceKey, Set heartbeatFlags, ValueProvider userAgentProvider, Executor executor) {
         // Storage is wrapped lazily and only reached through store.get().
         this.executor = executor;
-        this.store = new LazyHeartBeatStorage(context, str);
-        this.heartbeatFlags = set;
-        this.versionProvider = versionProvider;
+        this.store = new LazyHeartBeatStorage(context, persistenceKey);
+        this.heartbeatFlags = heartbeatFlags;
+        this.userAgentProvider = userAgentProvider;
         this.context = context;
     }
 

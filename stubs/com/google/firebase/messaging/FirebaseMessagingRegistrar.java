@@ -9,7 +9,7 @@ import components.QualifiedType;
 import messaging.MessengerClient;
 
 public final class FirebaseMessagingRegistrar {
-    public static Object a(QualifiedType qualifiedType, DependencyContainer container) {
+    public static Object createMessaging(QualifiedType qualifier, DependencyContainer container) {
         return MessengerClient.getInstance((Context) container.get(Context.class));
     }
 }

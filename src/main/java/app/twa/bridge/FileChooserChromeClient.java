@@ -36,7 +36,7 @@ public final class FileChooserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+    public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message) {
         // The popup WebView is never shown. Its client sends every navigation to the original view
         // or outside the app.
         WebView webView2 = new WebView(webView.getContext());

@@ -27,11 +27,11 @@ public final class NativeBridge {
         if (!LauncherActivity.isPushAvailable(this.activity)) {
             return "";
         }
-        String string = this.activity.getSharedPreferences("dplms_push", Context.MODE_PRIVATE).getString("fcm_token", "");
+        String token = this.activity.getSharedPreferences("dplms_push", Context.MODE_PRIVATE).getString("fcm_token", "");
         // The stored token is returned at once and a resync is only queued, so the page may
         // receive an older token or "".
         this.activity.runOnUiThread(new PermissionRunnable(this, 0));
-        return string != null ? string : "";
+        return token != null ? token : "";
     }
 
     @JavascriptInterface
