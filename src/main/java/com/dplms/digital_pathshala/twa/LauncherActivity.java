@@ -19,8 +19,6 @@ import app.twa.bridge.ForceUpdateListener;
 import app.twa.bridge.NativeBridge;
 import app.twa.bridge.WindowInsetsHelper;
 
-import java.lang.ref.WeakReference;
-
 import messaging.ImmediateExecutor;
 import messaging.MessengerClient;
 import messaging.MessengerRequest;
@@ -29,7 +27,6 @@ import support.UpdateManager;
 
 /** Shows the site of app_url in a WebView, with the push bridge, file uploads and a forced update. */
 public class LauncherActivity extends Activity {
-    public static WeakReference<LauncherActivity> activityRef;
     public WebView webView;
     public ValueCallback<Uri[]> fileChooserCallback;
     public Uri appUrl;
@@ -38,7 +35,6 @@ public class LauncherActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityRef = new WeakReference<>(this);
         this.appUrl = Uri.parse(getString(R.string.app_url));
         this.webView = new WebView(this);
         WebSettings settings = this.webView.getSettings();
